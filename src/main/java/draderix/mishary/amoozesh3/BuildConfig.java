@@ -1,0 +1,5 @@
+package draderix.mishary.amoozesh3;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
