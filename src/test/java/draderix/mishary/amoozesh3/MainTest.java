@@ -35,7 +35,7 @@ public class MainTest {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Main main = Screens.start(Main.class, launcher);
 		Dialog intro = ShadowDialog.getLatestDialog();
-		if (intro != null && intro.isShowing()) {
+		if (intro != null && intro.findViewById(R.id.firstb) != null) {
 			intro.findViewById(R.id.firstb).performClick();
 		}
 		return main;

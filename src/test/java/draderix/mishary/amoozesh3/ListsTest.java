@@ -1,0 +1,150 @@
+package draderix.mishary.amoozesh3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The four list screens, each opened from Main's grid as the user does. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+	@Before
+	public void audio() {
+		Screens.audioLasts(500);
+	}
+
+	static <T extends Activity> T openList(int cell) {
+		Main main = MainTest.launch();
+		Screens.click(main.<GridView>findViewById(R.id.grid), cell);
+		return Screens.next(main);
+	}
+
+	static String text(ListView list, int position, int view) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(view)).getText().toString();
+	}
+
+	/** Taps a row, checks the reader it opens, and returns that reader. */
+	static <T extends Activity> T tap(Activity from, ListView list, int position, Class<T> reader, String key, String unit) {
+		Screens.click(list, position);
+		Intent sent = shadowOf(from).peekNextStartedActivity();
+		assertEquals(reader.getName(), sent.getComponent().getClassName());
+		assertEquals(unit, sent.getStringExtra(key));
+		return Screens.next(from);
+	}
+
+	@Test
+	public void surahListFiltersOpensAndReopensAtTheLastRow() {
+		List_sure screen = openList(0);
+		ListView list = screen.findViewById(R.id.tblOfContentListView);
+		assertEquals(114, list.getAdapter().getCount());
+		assertEquals("2", text(list, 1, R.id.row_season_tedad));
+		assertEquals("286", text(list, 1, R.id.ayeshomar));
+		String name = text(list, 1, R.id.row_season_name);
+
+		List_sureha reader = tap(screen, list, 1, List_sureha.class, "Chapter", "2");
+		assertEquals(name, reader.<TextView>findViewById(R.id.namesure).getText().toString());
+		assertEquals(286, reader.<ListView>findViewById(R.id.tblstory).getAdapter().getCount());
+
+		screen = openList(0);
+		list = screen.findViewById(R.id.tblOfContentListView);
+		Screens.idle(100);
+		assertEquals(1, list.getFirstVisiblePosition());
+
+		screen.<EditText>findViewById(R.id.suresearch).setText(name);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(name, text(list, 0, R.id.row_season_name));
+		tap(screen, list, 0, List_sureha.class, "Chapter", "2");
+	}
+
+	@Test
+	public void juzListOpensAndReopensAtTheLastRow() {
+		List_joz screen = openList(1);
+		ListView list = screen.findViewById(R.id.tblOfContentListView);
+		assertEquals(30, list.getAdapter().getCount());
+		assertEquals("30", text(list, 29, R.id.row_joz_name));
+		tap(screen, list, 29, List_jozha.class, "Juz", "30");
+
+		screen = openList(1);
+		list = screen.findViewById(R.id.tblOfContentListView);
+		Screens.idle(100);
+		assertEquals(29, list.getLastVisiblePosition());
+	}
+
+	@Test
+	public void pageListFiltersOpensAndReopensAtTheLastRow() {
+		List_safhe screen = openList(2);
+		ListView list = screen.findViewById(R.id.tblOfContentListVi);
+		assertEquals(604, list.getAdapter().getCount());
+		tap(screen, list, 99, List_safheha.class, "Page", "100");
+
+		screen = openList(2);
+		list = screen.findViewById(R.id.tblOfContentListVi);
+		Screens.idle(100);
+		assertEquals(99, list.getFirstVisiblePosition());
+
+		screen.<EditText>findViewById(R.id.txtSearch).setText("12");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("12", text(list, 0, R.id.row_safhe_name));
+		tap(screen, list, 0, List_safheha.class, "Page", "12");
+	}
+
+	@Test
+	public void hezbListFiltersOpensAndReopensAtTheLastRow() {
+		List_hezb screen = openList(3);
+		ListView list = screen.findViewById(R.id.tblhezb);
+		assertEquals(120, list.getAdapter().getCount());
+		tap(screen, list, 59, List_hezbha.class, "Hezb", "60");
+
+		screen = openList(3);
+		list = screen.findViewById(R.id.tblhezb);
+		Screens.idle(100);
+		assertEquals(59, list.getFirstVisiblePosition());
+
+		screen.<EditText>findViewById(R.id.txthezb).setText("7");
+		assertEquals(1, list.getAdapter().getCount());
+		tap(screen, list, 0, List_hezbha.class, "Hezb", "7");
+	}
+
+	/** Each list's imgLast: a toast before any reading, then the resume reader at the saved verse. */
+	@Test
+	public void lastReadButtonsResumeWhereTheReaderWasLeft() {
+		int[] cells = { 0, 1, 2, 3 };
+		int[] lists = { R.id.tblOfContentListView, R.id.tblOfContentListView, R.id.tblOfContentListVi, R.id.tblhezb };
+		Class<?>[] resume = { lastSure.class, lastJuz.class, lastPage.class, lastHezb.class };
+		for (int i = 0; i < cells.length; i++) {
+			Activity screen = openList(cells[i]);
+			ShadowToast.reset();
+			screen.findViewById(R.id.imgLast).performClick();
+			assertEquals(1, ShadowToast.shownToastCount());
+			assertNull(shadowOf(screen).getNextStartedActivity());
+
+			// The first unit's reader, at its fifth verse, saves the position on back.
+			Screens.click(screen.<ListView>findViewById(lists[i]), 0);
+			final Activity reader = Screens.next(screen);
+			Screens.click(reader.<ListView>findViewById(R.id.tblstory), 4);
+			assertTrue(Screens.exits(reader::onBackPressed));
+
+			screen.findViewById(R.id.imgLast).performClick();
+			Intent sent = shadowOf(screen).peekNextStartedActivity();
+			assertEquals(resume[i].getName(), sent.getComponent().getClassName());
+			assertEquals(5, sent.getIntExtra("id", 0));
+			Activity resumed = Screens.next(screen);
+			Screens.idle(200);
+			assertEquals(4, resumed.<ListView>findViewById(R.id.tblstory).getFirstVisiblePosition());
+		}
+	}
+}
