@@ -161,8 +161,8 @@ public class Search extends Activity {
                     my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
                     size = sp.getInt("size", 20);
                     space = sp.getInt("space", 1);
-                    trsize = sp.getInt("size", 20);
-                    trspace = sp.getInt("space", 1);
+                    trsize = sp.getInt("trsize", 20);
+                    trspace = sp.getInt("trspace", 1);
                     color = sp.getInt("color",Color.rgb(231, 248, 255));
                     colorha = sp.getInt("colorha",Color.BLACK);
                     colortarjome = sp.getInt("colortarjome",Color.rgb(243, 236, 215));
