@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,8 +40,10 @@ public class SearchTest {
 
 	void find(int by, String words) {
 		search.findViewById(by).performClick();
-		search.<EditText>findViewById(R.id.txtSearchKey).setText(words);
-		search.onBtnFindClick(null);
+		EditText field = search.findViewById(R.id.txtSearchKey);
+		field.setText(words);
+		// the find button beside the field, wired by android:onClick
+		((ViewGroup) field.getParent()).getChildAt(2).performClick();
 	}
 
 	static int count(String where) {
