@@ -37,6 +37,13 @@ public class ListsTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(view)).getText().toString();
 	}
 
+	/** The list of grid cell {@code cell}, opened again, once it has scrolled to the saved row. */
+	static ListView reopened(int cell, int list) {
+		ListView rows = ListsTest.<Activity>openList(cell).findViewById(list);
+		Screens.idle(100);
+		return rows;
+	}
+
 	/** Taps a row, checks the reader it opens, and returns that reader. */
 	static <T extends Activity> T tap(Activity from, ListView list, int position, Class<T> reader, String key, String unit) {
 		Screens.click(list, position);
@@ -59,10 +66,9 @@ public class ListsTest {
 		assertEquals(name, reader.<TextView>findViewById(R.id.namesure).getText().toString());
 		assertEquals(286, reader.<ListView>findViewById(R.id.tblstory).getAdapter().getCount());
 
+		assertEquals(1, reopened(0, R.id.tblOfContentListView).getFirstVisiblePosition());
 		screen = openList(0);
 		list = screen.findViewById(R.id.tblOfContentListView);
-		Screens.idle(100);
-		assertEquals(1, list.getFirstVisiblePosition());
 
 		screen.<EditText>findViewById(R.id.suresearch).setText(name);
 		assertEquals(1, list.getAdapter().getCount());
@@ -78,10 +84,7 @@ public class ListsTest {
 		assertEquals("30", text(list, 29, R.id.row_joz_name));
 		tap(screen, list, 29, List_jozha.class, "Juz", "30");
 
-		screen = openList(1);
-		list = screen.findViewById(R.id.tblOfContentListView);
-		Screens.idle(100);
-		assertEquals(29, list.getLastVisiblePosition());
+		assertEquals(29, reopened(1, R.id.tblOfContentListView).getLastVisiblePosition());
 	}
 
 	@Test
@@ -91,10 +94,9 @@ public class ListsTest {
 		assertEquals(604, list.getAdapter().getCount());
 		tap(screen, list, 99, List_safheha.class, "Page", "100");
 
+		assertEquals(99, reopened(2, R.id.tblOfContentListVi).getFirstVisiblePosition());
 		screen = openList(2);
 		list = screen.findViewById(R.id.tblOfContentListVi);
-		Screens.idle(100);
-		assertEquals(99, list.getFirstVisiblePosition());
 
 		screen.<EditText>findViewById(R.id.txtSearch).setText("12");
 		assertEquals(1, list.getAdapter().getCount());
@@ -109,10 +111,9 @@ public class ListsTest {
 		assertEquals(120, list.getAdapter().getCount());
 		tap(screen, list, 59, List_hezbha.class, "Hezb", "60");
 
+		assertEquals(59, reopened(3, R.id.tblhezb).getFirstVisiblePosition());
 		screen = openList(3);
 		list = screen.findViewById(R.id.tblhezb);
-		Screens.idle(100);
-		assertEquals(59, list.getFirstVisiblePosition());
 
 		screen.<EditText>findViewById(R.id.txthezb).setText("7");
 		assertEquals(1, list.getAdapter().getCount());

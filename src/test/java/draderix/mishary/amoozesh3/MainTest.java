@@ -41,14 +41,6 @@ public class MainTest {
 		return main;
 	}
 
-	/** Opens grid cell {@code cell} of a freshly started Main and returns the intent it sent. */
-	static Intent openCell(int cell) {
-		Main main = launch();
-		GridView grid = main.findViewById(R.id.grid);
-		Screens.click(grid, cell);
-		return shadowOf(main).getNextStartedActivity();
-	}
-
 	@Test
 	public void gridCellsShowTheirLabelsAndStartTheirScreens() {
 		Main main = launch();
