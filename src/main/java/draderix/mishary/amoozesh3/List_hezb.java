@@ -188,10 +188,11 @@ SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list, R.layout.row
     
     public void showResultOfSearch(String query) {
     	db.open();
-    	resultBooks = db.getTableOfResultsOfSearchhezb(query);
+    	List<HashMap<String, Object>> result = db.getTableOfResultsOfSearchhezb(query);
     	db.close();
         // With no matches, the previous adapter and click listener stay in place.
-        if (resultBooks.size() >= 1) {
+        if (result.size() >= 1) {
+            resultBooks = result;
             final String[] from = {"Hezb"};
             final int[] to = {R.id.row_hezb_name};
             SimpleAdapter adb = new SimpleAdapter(getBaseContext(), resultBooks, R.layout.row_hezb, from, to){

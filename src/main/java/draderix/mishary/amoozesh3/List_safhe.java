@@ -201,11 +201,12 @@ public class List_safhe extends Activity {
 	public void showResultOfSearch(String query) {
 
 		db.open();
-		resultBooks = db.getTableOfResultsOfSearchsafhe(query);
+		List<HashMap<String, Object>> result = db.getTableOfResultsOfSearchsafhe(query);
 		db.close();
 		// With no matches, the previous adapter and click listener stay in place.
-		if (resultBooks.size()>=1)
+		if (result.size()>=1)
 		{
+			resultBooks = result;
 			String[] from = new String[] { "Page" };
 			int[] to = new int[] { R.id.row_safhe_name };
 

@@ -216,12 +216,13 @@ public class List_sure extends Activity {
 
 		db.open();
 
-		resultBooks = db.getTableOfResultsOfSearch(query);
+		List<HashMap<String, Object>> result = db.getTableOfResultsOfSearch(query);
 
 		db.close();
 		// With no matches, the previous adapter and click listener stay in place.
-		if (resultBooks.size()>=1)
+		if (result.size()>=1)
 		{
+			resultBooks = result;
 			String[] from = new String[] { "Chapter","surex" };
 			// Verse is not bound here, so getView empties the ayenumber view instead.
 			int[] to = new int[] { R.id.row_season_tedad, R.id.row_season_name};

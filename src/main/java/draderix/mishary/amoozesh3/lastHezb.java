@@ -1291,9 +1291,9 @@ public class lastHezb extends Activity {
 			} else {
 				player.stop();
 			}
-			timerDelayRunForScroll(100);
 		} catch (Exception ex) {
 		}
+		timerDelayRunForScroll(100);
 
 		// Handles the end of a verse: it either replays the same row or advances positiono. It
 		// then scrolls the list to the playing row.

@@ -1061,12 +1061,11 @@ public class lastJuz extends Activity {
                 player.stop();
             }
 
-            // The list scrolls to the current verse once it has been drawn.
-            timerDelayRunForScroll(100);
-
         } catch (Exception ignored) {
 
         }
+        // The list scrolls to the current verse once it has been drawn.
+        timerDelayRunForScroll(100);
 
         // Replay the current verse until the repeat count is reached, then move on to the next verse
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

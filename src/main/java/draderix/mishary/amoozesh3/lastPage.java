@@ -1148,10 +1148,10 @@ public class lastPage extends Activity {
             } else {
                 player.stop();
             }
-            timerDelayRunForScroll(100);
 
         } catch (Exception e) {
         }
+        timerDelayRunForScroll(100);
         // This listener repeats or advances under the same rules as the item-click listener.
         // Unlike that one, it starts each new clip only when auto-play is enabled.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

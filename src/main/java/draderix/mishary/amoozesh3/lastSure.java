@@ -1038,9 +1038,9 @@ public class lastSure extends Activity {
             } else {
                 player.stop();
             }
-            timerDelayRunForScroll(100);
         } catch (Exception e) {
         }
+        timerDelayRunForScroll(100);
 
           player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

@@ -45,7 +45,7 @@ public class ListsTest {
 	}
 
 	/** Taps a row, checks the reader it opens, and returns that reader. */
-	static <T extends Activity> T tap(Activity from, ListView list, int position, Class<T> reader, String key, String unit) {
+	static <T extends Activity> T tap(Activity from, ListView list, int position, Class<?> reader, String key, String unit) {
 		Screens.click(list, position);
 		Intent sent = shadowOf(from).peekNextStartedActivity();
 		assertEquals(reader.getName(), sent.getComponent().getClassName());
@@ -54,7 +54,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void surahListFiltersOpensAndReopensAtTheLastRow() {
+	public void surahListOpensAndReopensAtTheLastRow() {
 		List_sure screen = openList(0);
 		ListView list = screen.findViewById(R.id.tblOfContentListView);
 		assertEquals(114, list.getAdapter().getCount());
@@ -67,13 +67,6 @@ public class ListsTest {
 		assertEquals(286, reader.<ListView>findViewById(R.id.tblstory).getAdapter().getCount());
 
 		assertEquals(1, reopened(0, R.id.tblOfContentListView).getFirstVisiblePosition());
-		screen = openList(0);
-		list = screen.findViewById(R.id.tblOfContentListView);
-
-		screen.<EditText>findViewById(R.id.suresearch).setText(name);
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(name, text(list, 0, R.id.row_season_name));
-		tap(screen, list, 0, List_sureha.class, "Chapter", "2");
 	}
 
 	@Test
@@ -88,36 +81,47 @@ public class ListsTest {
 	}
 
 	@Test
-	public void pageListFiltersOpensAndReopensAtTheLastRow() {
+	public void pageListOpensAndReopensAtTheLastRow() {
 		List_safhe screen = openList(2);
 		ListView list = screen.findViewById(R.id.tblOfContentListVi);
 		assertEquals(604, list.getAdapter().getCount());
 		tap(screen, list, 99, List_safheha.class, "Page", "100");
 
 		assertEquals(99, reopened(2, R.id.tblOfContentListVi).getFirstVisiblePosition());
-		screen = openList(2);
-		list = screen.findViewById(R.id.tblOfContentListVi);
-
-		screen.<EditText>findViewById(R.id.txtSearch).setText("12");
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("12", text(list, 0, R.id.row_safhe_name));
-		tap(screen, list, 0, List_safheha.class, "Page", "12");
 	}
 
 	@Test
-	public void hezbListFiltersOpensAndReopensAtTheLastRow() {
+	public void hezbListOpensAndReopensAtTheLastRow() {
 		List_hezb screen = openList(3);
 		ListView list = screen.findViewById(R.id.tblhezb);
 		assertEquals(120, list.getAdapter().getCount());
 		tap(screen, list, 59, List_hezbha.class, "Hezb", "60");
 
 		assertEquals(59, reopened(3, R.id.tblhezb).getFirstVisiblePosition());
-		screen = openList(3);
-		list = screen.findViewById(R.id.tblhezb);
+	}
 
-		screen.<EditText>findViewById(R.id.txthezb).setText("7");
-		assertEquals(1, list.getAdapter().getCount());
-		tap(screen, list, 0, List_hezbha.class, "Hezb", "7");
+	/** A filter that matches nothing keeps the rows of the one before, and they still open. */
+	@Test
+	public void filtersKeepTheirLastMatchesWhenNothingMatches() {
+		int[] cells = { 0, 2, 3 };
+		int[] lists = { R.id.tblOfContentListView, R.id.tblOfContentListVi, R.id.tblhezb };
+		int[] fields = { R.id.suresearch, R.id.txtSearch, R.id.txthezb };
+		int[] names = { R.id.row_season_name, R.id.row_safhe_name, R.id.row_hezb_name };
+		Class<?>[] readers = { List_sureha.class, List_safheha.class, List_hezbha.class };
+		String[] keys = { "Chapter", "Page", "Hezb" };
+		String[] units = { "2", "12", "7" };
+		for (int i = 0; i < cells.length; i++) {
+			Activity screen = openList(cells[i]);
+			ListView list = screen.findViewById(lists[i]);
+			EditText field = screen.findViewById(fields[i]);
+			String name = text(list, Integer.parseInt(units[i]) - 1, names[i]);
+			field.setText(i == 0 ? name : units[i]);
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals(name, text(list, 0, names[i]));
+			field.setText("qqq");
+			assertEquals(1, list.getAdapter().getCount());
+			tap(screen, list, 0, readers[i], keys[i], units[i]);
+		}
 	}
 
 	/** Each list's imgLast: a toast before any reading, then the resume reader at the saved verse. */

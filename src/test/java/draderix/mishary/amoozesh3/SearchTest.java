@@ -109,6 +109,9 @@ public class SearchTest {
 			android.app.Activity reader = Screens.next(search);
 			Map<?, ?> shown = (Map<?, ?>) ReadersTest.verses(reader).getAdapter().getItem(AudioTest.verse(reader));
 			assertEquals(hit.get("id"), shown.get("id"));
+			// the verse has no audio, and the reader still scrolls to it
+			Screens.idle(200);
+			assertEquals(AudioTest.verse(reader), ReadersTest.verses(reader).getFirstVisiblePosition());
 		}
 	}
 
