@@ -33,6 +33,7 @@ public class List_hezb extends Activity {
     private List<HashMap<String, Object>> resultBooks;
     private database db;
     EditText etSearchKey;
+    AdapterView.OnItemClickListener fullListClick;
     private String lastHezb ;
     private int myId;
     private final static String NAME = "hezb" ;
@@ -106,8 +107,8 @@ SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list, R.layout.row
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
 				final String search_by = "Hezb"; 
-                // A query runs only for non-empty text. Clearing the box leaves the last result
-                // list on screen.
+                // A query runs only for non-empty text. Clearing the box brings back the full
+                // list and its tap.
                 if (etSearchKey.getText().length() >= 1) {
                     // Whitespace-only text trims to "", and splitting that gives [""], which
                     // produces the query Hezb LIKE ''.
@@ -120,6 +121,9 @@ SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list, R.layout.row
                     }
                     query += sb.toString() ;
                     showResultOfSearch(query) ;
+                } else if (contentListView.getAdapter() != adb) {
+                    contentListView.setAdapter(adb);
+                    contentListView.setOnItemClickListener(fullListClick);
                 }
 			}
 			@Override
@@ -146,6 +150,7 @@ SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list, R.layout.row
            overridePendingTransition(R.anim.in, R.anim.out);
 		}
      });
+     fullListClick = contentListView.getOnItemClickListener();
      // Scrolls back to the row saved by the last tap in the full list.
      contentListView.setSelection(getSurahPositionPreference(getApplicationContext()));
      
@@ -213,11 +218,12 @@ SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list, R.layout.row
             };
             contentListView.setAdapter(adb);
             // Replaces the click listener so that positions index resultBooks instead of
-            // books_list. This listener stays in place for the rest of the activity.
+            // books_list. This listener stays in place until the box is cleared.
             contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                	// Clearing the text fires onTextChanged with length 0, which runs no query.
+                	// Clearing the text fires onTextChanged with length 0, which brings back
+                	// the full list.
                 	etSearchKey.setText("");
 					etSearchKey.clearFocus();
                     Intent i = new Intent(getBaseContext(), List_hezbha.class);

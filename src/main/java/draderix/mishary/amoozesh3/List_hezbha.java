@@ -151,6 +151,8 @@ public class List_hezbha extends Activity {
                     play_button.setImageResource(R.drawable.bt_pause);
                 } else {
                     player.start();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && player.isPlaying())
+                    	player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                     // Replaces the completion listener with one that starts each next item
                     // unconditionally, whatever Setting.isAuto says.
                     autoStop();
@@ -599,6 +601,7 @@ public class List_hezbha extends Activity {
                     player.stop();
                 db.open();
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     // AssetManager.openFd throws when the asset is missing. That exception goes to
                     // the catch, which shows the upgrade dialog.
@@ -645,6 +648,7 @@ public class List_hezbha extends Activity {
                         if (player.isPlaying())
                             player.stop();
                         try {
+                            player.release();
                             player = new MediaPlayer();
                             if (player != null) {
                                 // Same repeat and advance rule as in sader: count < maxCount
@@ -666,8 +670,9 @@ public class List_hezbha extends Activity {
                                         player.stop();
                                 } else {
                                     count = 0;
-                                    // At the end of the list, get() throws, the empty catch ends
-                                    // the chain, and the listener is still attached again below.
+                                    // At the end of the list, get() throws, the catch ends the
+                                    // chain on the last row, and the listener is still attached
+                                    // again below.
                                     positiono++;
                                     AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
                                     if (afd != null) {
@@ -684,6 +689,7 @@ public class List_hezbha extends Activity {
                             }
                             timerDelayRunForScroll(100);
                         } catch (Exception e) {
+                        	positiono = Math.min(positiono, books_list.size() - 1);
                         }
                         // Attaches this listener to the new player so completion keeps chaining.
                         player.setOnCompletionListener(this);
@@ -802,10 +808,10 @@ public class List_hezbha extends Activity {
                                     .show();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // Speed factors run from 0.31 (slowest) to 1.75 (fastest), with
-                                // 1.0 as normal. The choice is applied to the current player and
+                                // 1.0 as normal. The choice is applied to a playing player and
                                 // stored for later items and sessions.
                                 speed = 0.31f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             }
                             editor.putFloat("speed", speed);
                             editor.commit();
@@ -815,7 +821,7 @@ public class List_hezbha extends Activity {
                                     .show();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 speed = 0.55f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -825,7 +831,7 @@ public class List_hezbha extends Activity {
                                     .show();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 speed = 0.75f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -835,7 +841,7 @@ public class List_hezbha extends Activity {
                                     .show();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 speed = 1.0f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
 
@@ -846,7 +852,7 @@ public class List_hezbha extends Activity {
                                     .show();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 speed = 1.25f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -856,7 +862,7 @@ public class List_hezbha extends Activity {
                                     .show();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 speed = 1.51f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
 
@@ -867,7 +873,7 @@ public class List_hezbha extends Activity {
                                     .show();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 speed = 1.75f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
 
@@ -932,6 +938,7 @@ public class List_hezbha extends Activity {
     @SuppressLint("NewApi")
     public void sader() {
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
             if (afd != null) {
@@ -960,6 +967,7 @@ public class List_hezbha extends Activity {
                 if (player.isPlaying())
                     player.stop();
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
                         // Repeat rule: a finished item is replayed while count < maxCount, and
@@ -986,8 +994,8 @@ public class List_hezbha extends Activity {
                         } else {
                             count = 0;
                             // Moves to the next row after the last repeat. Past the last row,
-                            // get() throws IndexOutOfBoundsException, the empty catch absorbs it,
-                            // and the chain stops there.
+                            // get() throws IndexOutOfBoundsException, the catch puts positiono back
+                            // on the last row, and the chain stops there.
                             positiono++;
                             AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
                             if (afd != null) {
@@ -1006,6 +1014,7 @@ public class List_hezbha extends Activity {
                     }
                     timerDelayRunForScroll(100);
                 } catch (Exception e) {
+                	positiono = Math.min(positiono, books_list.size() - 1);
                 }
                 // Each completion builds a new MediaPlayer in the field, so this same listener is
                 // attached again to keep the chain going. Without this line playback would stop
@@ -1027,6 +1036,7 @@ public class List_hezbha extends Activity {
                 if (player.isPlaying())
                     player.stop();
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
                         if (count < maxCount) {
@@ -1061,6 +1071,7 @@ public class List_hezbha extends Activity {
                     }
                     timerDelayRunForScroll(100);
                 } catch (Exception e) {
+                	positiono = Math.min(positiono, books_list.size() - 1);
                 }
                 // The fresh player needs this listener again, or the chain ends after one item.
                 player.setOnCompletionListener(this);
@@ -1220,6 +1231,8 @@ public class List_hezbha extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        seekHandler.removeCallbacks(run);
+        player.release();
         // Must release focus through the same API that requested it, split on the same API 26
         // check as in stopCall.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

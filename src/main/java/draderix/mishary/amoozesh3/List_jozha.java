@@ -144,6 +144,8 @@ public class List_jozha extends Activity {
 				} else {
 
 					player.start();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && player.isPlaying())
+						player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 					autoStop();
 					play_button.setImageResource(R.drawable.bt_play);
 
@@ -822,6 +824,7 @@ public class List_jozha extends Activity {
 						db.open();
 						try {
 
+							player.release();
 							player = new MediaPlayer();
 
 							AssetFileDescriptor afd = getAssets().openFd(
@@ -900,6 +903,7 @@ public class List_jozha extends Activity {
 
 								try {
 
+									player.release();
 									player = new MediaPlayer();
 									if (player != null) {
 
@@ -943,9 +947,9 @@ public class List_jozha extends Activity {
 
 											count = 0;
 											// positiono is advanced before the lookup. Past the
-											// last row the get throws, the empty catch swallows
-											// it, and the new player is never prepared, so
-											// playback stops there.
+											// last row the get throws, the catch puts positiono
+											// back on the last row, and the new player is never
+											// prepared, so playback stops there.
 											positiono++;
 											AssetFileDescriptor afd = getAssets()
 													.openFd(
@@ -980,6 +984,7 @@ public class List_jozha extends Activity {
 									}
 									timerDelayRunForScroll(100);
 								} catch (Exception e) {
+									positiono = Math.min(positiono, books_list.size() - 1);
 								}
 								// The listener was registered on the player that just finished.
 								// The new MediaPlayer created above has none, so it re-registers
@@ -1157,7 +1162,7 @@ public class List_jozha extends Activity {
 										// The speed is saved under "speed" in "keySpeed". onCreate
 										// reads it back as the speed for new players.
 										speed = (float) 0.31;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams().setSpeed(
 														speed));
 									}
@@ -1171,7 +1176,7 @@ public class List_jozha extends Activity {
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 										speed = (float) 0.55;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams().setSpeed(
 														speed));
 
@@ -1185,7 +1190,7 @@ public class List_jozha extends Activity {
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 										speed = (float) 0.75;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams().setSpeed(
 														speed));
 
@@ -1199,7 +1204,7 @@ public class List_jozha extends Activity {
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 										speed = (float) 1.0;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams().setSpeed(
 														speed));
 
@@ -1213,7 +1218,7 @@ public class List_jozha extends Activity {
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 										speed = (float) 1.25;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams().setSpeed(
 														speed));
 										editor.putFloat("speed", speed);
@@ -1227,7 +1232,7 @@ public class List_jozha extends Activity {
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 										speed = (float) 1.51;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams().setSpeed(
 														speed));
 
@@ -1241,7 +1246,7 @@ public class List_jozha extends Activity {
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 										speed = (float) 1.75;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams().setSpeed(
 														speed));
 
@@ -1323,6 +1328,7 @@ public class List_jozha extends Activity {
 	public void sader() {
 		try {
 
+			if (player != null) player.release();
 			player = new MediaPlayer();
 			AssetFileDescriptor afd = getAssets().openFd(
 					(String) books_list.get(positiono).get("Sot"));
@@ -1364,6 +1370,7 @@ public class List_jozha extends Activity {
 
 				try {
 
+					player.release();
 					player = new MediaPlayer();
 					if (player != null) {
 
@@ -1429,6 +1436,7 @@ public class List_jozha extends Activity {
 					}
 					timerDelayRunForScroll(100);
 				} catch (Exception e) {
+					positiono = Math.min(positiono, books_list.size() - 1);
 				}
 				// Re-attaches this listener to the freshly created player; without it the chain
 				// stops after one more item.
@@ -1459,6 +1467,7 @@ public class List_jozha extends Activity {
 
 				try {
 
+					player.release();
 					player = new MediaPlayer();
 					if (player != null) {
 
@@ -1521,6 +1530,7 @@ public class List_jozha extends Activity {
 					}
 					timerDelayRunForScroll(100);
 				} catch (Exception e) {
+					positiono = Math.min(positiono, books_list.size() - 1);
 				}
 				// Same re-registration as in sader(): the new player would otherwise have no
 				// completion listener.
@@ -1697,6 +1707,8 @@ public class List_jozha extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		seekHandler.removeCallbacks(run);
+		player.release();
 
 		// Focus is abandoned the same way stopCall requested it: with the AudioFocusRequest on API
 		// 26 and later, with the listener before that.

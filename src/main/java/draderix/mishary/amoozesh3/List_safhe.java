@@ -29,6 +29,7 @@ import java.util.List;
  */
 public class List_safhe extends Activity {
 	EditText etSearchKey;
+	AdapterView.OnItemClickListener fullListClick;
 	private List<HashMap<String, Object>> books_list;
 	private ListView contentListView;
 	private database db;
@@ -117,8 +118,7 @@ public class List_safhe extends Activity {
 
 				String search_by = "Page";
 
-				// An emptied field runs no query, so the list keeps showing whatever it showed
-				// last.
+				// An emptied field runs no query; it brings back the full list and its tap.
 				if ( etSearchKey.getText().length()>=1 ) {
 
 					// For example, "12 30" gives keys {"12","30"} and the query Page LIKE '12' OR
@@ -136,6 +136,9 @@ public class List_safhe extends Activity {
 					query = query + sb.toString();
 
 					showResultOfSearch(query);
+				} else if (contentListView.getAdapter() != adb) {
+					contentListView.setAdapter(adb);
+					contentListView.setOnItemClickListener(fullListClick);
 				} 
 			}
 
@@ -158,6 +161,7 @@ public class List_safhe extends Activity {
 				overridePendingTransition(R.anim.in, R.anim.out);
 			}
 		});
+		fullListClick = contentListView.getOnItemClickListener();
 
 		// Scrolls to the row that was tapped last time.
 		contentListView.setSelection(getSurahPositionPreference(getApplicationContext()));
@@ -174,7 +178,7 @@ public class List_safhe extends Activity {
 				if (sharePre.getString("lastpage", lastPart)==null){
 					Toast.makeText(getApplicationContext(), "هنوز هیچ مطالعه ای در به ترتیب صفحه انجام نشده است",Toast.LENGTH_LONG).show();
 				} else {
-					// Clearing the text fires onTextChanged, but empty text runs no query.
+					// Clearing the text fires onTextChanged, which brings back the full list.
 					etSearchKey.setText("");
 					etSearchKey.clearFocus();
 					lastPart = sharePre.getString("lastpage", lastPart);
@@ -234,8 +238,8 @@ public class List_safhe extends Activity {
 				}
 
 			};
-			// This replaces the list and its tap handler. From here on, taps read resultBooks and
-			// the saved position is no longer updated.
+			// This replaces the list and its tap handler. Until the field is emptied, taps read
+			// resultBooks and the saved position is not updated.
 			contentListView.setAdapter(adb);
 
 			// open the page chosen from the search results

@@ -160,6 +160,8 @@ public class List_safheha extends Activity{
 				}
 				else{
 					player.start();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && player.isPlaying())
+						player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 					// autoStop runs after start so that each finished row leads straight into the
 					// next.
 					autoStop();
@@ -636,6 +638,7 @@ public class List_safheha extends Activity{
 				  db.open();
 
 				  try {
+		    	  	player.release();
 		    	  	player = new MediaPlayer();
 		    	  	AssetFileDescriptor afd=getAssets().openFd(books_list.get(positiono).get("Sot").toString());
 		    	  	if (afd != null) {
@@ -688,6 +691,7 @@ public class List_safheha extends Activity{
               		player.stop();
 					}
               	 try {
+ 		    	  	player.release();
  		    	  	player = new MediaPlayer();
  		    	  	
  		    	  	if (player != null) {
@@ -733,6 +737,7 @@ public class List_safheha extends Activity{
  		    	  	
  					timerDelayRunForScroll(100);
                  } catch(Exception e) {
+                 	positiono = Math.min(positiono, books_list.size() - 1);
                    
                  }
             	
@@ -852,7 +857,7 @@ public class List_safheha extends Activity{
 							Toast.makeText(getApplicationContext(), "سرعت فوق العاده آرام تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= 23) {
 								speed = 0.31f;
-								player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+								if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 							}
                             editor.putFloat("speed",speed);
                             editor.commit();
@@ -860,7 +865,7 @@ public class List_safheha extends Activity{
 							Toast.makeText(getApplicationContext(), "سرعت خیلی آرام تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= 23){
 								speed = 0.55f;
-								player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+								if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 	                            editor.putFloat("speed",speed);
 	                            editor.commit();
 							}
@@ -868,7 +873,7 @@ public class List_safheha extends Activity{
 							Toast.makeText(getApplicationContext(), "سرعت آرام تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= 23){
 								speed = 0.75f;
-								player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+								if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 	                            editor.putFloat("speed",speed);
 	                            editor.commit();
 							}
@@ -876,7 +881,7 @@ public class List_safheha extends Activity{
 							Toast.makeText(getApplicationContext(), "سرعت معمولی تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= 23){
 								speed = 1f;
-								player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+								if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 	                            editor.putFloat("speed",speed);
 	                            editor.commit();
 							}
@@ -884,7 +889,7 @@ public class List_safheha extends Activity{
 							Toast.makeText(getApplicationContext(), "سرعت سریع تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= 23){
 								speed = 1.25f;
-								player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+								if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 	                            editor.putFloat("speed",speed);
 	                            editor.commit();
 							}
@@ -892,7 +897,7 @@ public class List_safheha extends Activity{
 							Toast.makeText(getApplicationContext(), "سرعت خیلی سریع تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= 23){
 								speed = 1.51f;
-								player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+								if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 	                            editor.putFloat("speed",speed);
 	                            editor.commit();
 							}
@@ -900,7 +905,7 @@ public class List_safheha extends Activity{
 							Toast.makeText(getApplicationContext(), "سرعت فوق العاده سریع تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= 23){
 								speed = 1.75f;
-								player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+								if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 	                            editor.putFloat("speed",speed);
 	                            editor.commit();
 							}
@@ -969,6 +974,7 @@ public class List_safheha extends Activity{
 	@SuppressWarnings("deprecation")
 				public void sader(){
 		try {
+  	  	if (player != null) player.release();
   	  	player = new MediaPlayer();
   	  	AssetFileDescriptor afd=getAssets().openFd(books_list.get(positiono).get("Sot").toString());
   	    if (afd != null) {
@@ -1010,6 +1016,7 @@ public class List_safheha extends Activity{
  				player.stop();
 			}
       	 try {
+		    	  	player.release();
 		    	  	player = new MediaPlayer();
 		    	  	
 		    	  	if (player != null) {
@@ -1042,9 +1049,9 @@ public class List_safheha extends Activity{
 		    	  	
 		    	  	else {
 						count = 0;
-						// Past the last row, get throws and the empty catch ends the chain, so
-						// playback stops at the end of the page and does not cross into the next
-						// one.
+						// Past the last row, get throws and the catch ends the chain on the last
+						// row, so playback stops at the end of the page and does not cross into
+						// the next one.
 						positiono ++;
 							AssetFileDescriptor afd=getAssets().openFd(books_list.get(positiono).get("Sot").toString());
 		    	  	if (afd != null) {
@@ -1067,6 +1074,7 @@ public class List_safheha extends Activity{
 
  					timerDelayRunForScroll(100);
                    } catch(Exception e) {
+                   	positiono = Math.min(positiono, books_list.size() - 1);
                      
                    }
       	
@@ -1093,6 +1101,7 @@ public class List_safheha extends Activity{
 						player.stop();
 					}
 					try {
+						player.release();
 						player = new MediaPlayer();
 
 						if (player != null) {
@@ -1152,6 +1161,7 @@ public class List_safheha extends Activity{
 
 
 					} catch(Exception e) {
+						positiono = Math.min(positiono, books_list.size() - 1);
 
 					}
 					// The listener re-registers itself on the new player to continue the chain.
@@ -1296,6 +1306,8 @@ public class List_safheha extends Activity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		seekHandler.removeCallbacks(run);
+		player.release();
 		if (Build.VERSION.SDK_INT >= 26) {
 			// The abandon call must match the request form: the same focusRequest object on API
 			// 26+, the listener below that.

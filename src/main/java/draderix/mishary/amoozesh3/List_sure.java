@@ -29,6 +29,7 @@ import java.util.List;
  */
 public class List_sure extends Activity {
 	EditText etSearchKey;
+	AdapterView.OnItemClickListener fullListClick;
 	private List<HashMap<String, Object>> books_list;
 	private ListView contentListView;
 	private database db;
@@ -126,7 +127,7 @@ public class List_sure extends Activity {
 
 				String search_by = "surex";
 
-				// An emptied field runs no query, so the list keeps its last contents.
+				// An emptied field runs no query; it brings back the full list and its tap.
 				if (etSearchKey.getText().length()>=1) {
 
 					// For example, "ab cd" gives surex LIKE '%ab%' OR surex LIKE '%cd%'. Here
@@ -143,6 +144,9 @@ public class List_sure extends Activity {
 					query = query + sb.toString();
 
 					showResultOfSearch(query);
+				} else if (contentListView.getAdapter() != adb) {
+					contentListView.setAdapter(adb);
+					contentListView.setOnItemClickListener(fullListClick);
 				} 
 			}
 
@@ -169,6 +173,7 @@ public class List_sure extends Activity {
 				startActivity(i);
 			}
 		});
+		fullListClick = contentListView.getOnItemClickListener();
 
 		// Scrolls to the row that was tapped last time.
 		contentListView.setSelection(getSurahPositionPreference(getApplicationContext()));
@@ -193,7 +198,7 @@ public class List_sure extends Activity {
 				if (sharePre.getString("lastsure", lastSure)==null){
 					Toast.makeText(getApplicationContext(), "هنوز هیچ مطالعه ای در به ترتیب سوره انجام نشده است",Toast.LENGTH_LONG).show();
 				} else {
-					// Clearing the text fires onTextChanged, but empty text runs no query.
+					// Clearing the text fires onTextChanged, which brings back the full list.
 					etSearchKey.setText("");
 					etSearchKey.clearFocus();
 					lastSure = sharePre.getString("lastsure", lastSure);
@@ -252,8 +257,8 @@ public class List_sure extends Activity {
 			        }
 
 			     };
-			// This replaces the list and its tap handler. From here on, taps read resultBooks and
-			// the saved position is no longer updated.
+			// This replaces the list and its tap handler. Until the field is emptied, taps read
+			// resultBooks and the saved position is not updated.
 			contentListView.setAdapter(adb);
 
 			// open the surah chosen from the search results

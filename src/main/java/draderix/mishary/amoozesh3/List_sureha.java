@@ -276,18 +276,18 @@ public class List_sureha extends Activity{
 						// The scroll runs 100 ms later and reads positiono when it fires, so it
 						// sees the value set just below rather than the old one.
 						timerDelayRunForScroll(100);
-						if (suresearch.getText().length() > 0) {
+						String typed = suresearch.getText().toString().trim();
+						if (typed.matches("[0-9]{1,9}") && Integer.parseInt(typed) >= 1 && Integer.parseInt(typed) <= books_list.size()) {
 							// The user types a 1-based verse number and positiono is 0-based.
-							// parseInt throws on any non-digit text.
-							positiono = Integer.parseInt(suresearch.getText()
-									.toString().trim()) - 1;
+							// Text that is no verse of this chapter changes nothing.
+							positiono = Integer.parseInt(typed) - 1;
 
 							popup.dismiss();
 
 						}
 
 						suresearch.setText("");
-						// sader runs even when the field was empty, so it reloads the audio for
+						// sader runs even when the field held no verse, so it reloads the audio for
 						// the current positiono.
 						sader();
 					}
@@ -300,11 +300,10 @@ public class List_sureha extends Activity{
 								// Returning true consumes every editor action, not only the
 								// matched one.
 								if (actionId == 6) {
-									if (suresearch.getText().length() >= 1) {
+									String typed = suresearch.getText().toString().trim();
+									if (typed.matches("[0-9]{1,9}") && Integer.parseInt(typed) >= 1 && Integer.parseInt(typed) <= books_list.size()) {
 										timerDelayRunForScroll(100);
-										positiono = Integer
-												.parseInt(suresearch.getText()
-														.toString().trim()) - 1;
+										positiono = Integer.parseInt(typed) - 1;
 
 										suresearch.setText("");
 										sader();
@@ -331,6 +330,8 @@ public class List_sureha extends Activity{
 					// autoStop runs after start so that a completion from this manual start
 					// triggers repeat and advance.
 					player.start();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && player.isPlaying())
+						player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 					autoStop();
 					play_button.setImageResource(R.drawable.bt_play);
 				}
@@ -770,8 +771,9 @@ public class List_sureha extends Activity{
 							player.stop();
 						db.open();
 						try {
-							// A new player is created for every tap; the previous one was reset
-							// just above.
+							// A new player is created for every tap; the previous one is released
+							// here.
+							player.release();
 							player = new MediaPlayer();
 							AssetFileDescriptor afd = getAssets().openFd(
 									(String) books_list.get(positiono).get("Sot"));
@@ -821,6 +823,7 @@ public class List_sureha extends Activity{
 								if (player.isPlaying())
 									player.stop();
 								try {
+									player.release();
 									player = new MediaPlayer();
 									if (player != null) {
 										// This is the repeat branch. count holds the replays done
@@ -876,6 +879,7 @@ public class List_sureha extends Activity{
 									}
 									timerDelayRunForScroll(100);
 								} catch (Exception e) {
+									positiono = Math.min(positiono, books_list.size() - 1);
 								}
 								// The listener is re-attached on every completion because the
 								// field now holds the new player created above, and this listener
@@ -980,7 +984,7 @@ public class List_sureha extends Activity{
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								// The speed factors run from 0.31 to 1.75, and 1.0 is normal.
 								speed = 0.31f;
-								player.setPlaybackParams(player
+								if (player.isPlaying()) player.setPlaybackParams(player
 										.getPlaybackParams().setSpeed(speed));
 							}
 							editor.putFloat("speed", speed);
@@ -990,7 +994,7 @@ public class List_sureha extends Activity{
 									"سرعت خیلی آرام تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								speed = 0.55f;
-								player.setPlaybackParams(player
+								if (player.isPlaying()) player.setPlaybackParams(player
 										.getPlaybackParams().setSpeed(speed));
 								editor.putFloat("speed", speed);
 								editor.commit();
@@ -1000,7 +1004,7 @@ public class List_sureha extends Activity{
 									"سرعت آرام تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								speed = 0.75f;
-								player.setPlaybackParams(player
+								if (player.isPlaying()) player.setPlaybackParams(player
 										.getPlaybackParams().setSpeed(speed));
 								editor.putFloat("speed", speed);
 								editor.commit();
@@ -1010,7 +1014,7 @@ public class List_sureha extends Activity{
 									"سرعت معمولی تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								speed = 1.0f;
-								player.setPlaybackParams(player
+								if (player.isPlaying()) player.setPlaybackParams(player
 										.getPlaybackParams().setSpeed(speed));
 								editor.putFloat("speed", speed);
 								editor.commit();
@@ -1020,7 +1024,7 @@ public class List_sureha extends Activity{
 									"سرعت سریع تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								speed = 1.25f;
-								player.setPlaybackParams(player
+								if (player.isPlaying()) player.setPlaybackParams(player
 										.getPlaybackParams()
 										.setSpeed(speed));
 								editor.putFloat("speed", speed);
@@ -1031,7 +1035,7 @@ public class List_sureha extends Activity{
 									"سرعت خیلی سریع تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								speed = 1.51f;
-								player.setPlaybackParams(player
+								if (player.isPlaying()) player.setPlaybackParams(player
 										.getPlaybackParams()
 										.setSpeed(speed));
 								editor.putFloat("speed", speed);
@@ -1041,7 +1045,7 @@ public class List_sureha extends Activity{
 							Toast.makeText(getApplicationContext(), "سرعت فوق العاده سریع تنظیم شد", Toast.LENGTH_LONG).show();
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								speed = 1.75f;
-								player.setPlaybackParams(player.getPlaybackParams()
+								if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams()
 										.setSpeed(speed));
 								editor.putFloat("speed", speed);
 								editor.commit();
@@ -1124,6 +1128,7 @@ public class List_sureha extends Activity{
 	@SuppressLint("NewApi")
 	public void sader() {
 		try {
+			if (player != null) player.release();
 			player = new MediaPlayer();
 			AssetFileDescriptor afd = getAssets().openFd(
 					(String) books_list.get(positiono).get("Sot"));
@@ -1153,6 +1158,7 @@ public class List_sureha extends Activity{
 				if (player.isPlaying())
 					player.stop();
 				try {
+					player.release();
 					player = new MediaPlayer();
 					if (player != null) {
 						// The repeat branch replays positiono while count is below maxCount, and
@@ -1198,6 +1204,7 @@ public class List_sureha extends Activity{
 					}
 					timerDelayRunForScroll(100);
 				} catch (Exception e) {
+					positiono = Math.min(positiono, books_list.size() - 1);
 				}
 				// The listener re-registers itself on the new player created above; the previous
 				// registration belonged to the replaced instance.
@@ -1219,6 +1226,7 @@ public class List_sureha extends Activity{
 				if (player.isPlaying())
 					player.stop();
 				try {
+					player.release();
 					player = new MediaPlayer();
 					if (player != null) {
 						if (count < maxCount) {
@@ -1260,6 +1268,7 @@ public class List_sureha extends Activity{
 					}
 					timerDelayRunForScroll(100);
 				} catch (Exception e) {
+					positiono = Math.min(positiono, books_list.size() - 1);
 				}
 				// Re-attach to the replaced player so the repeat-and-advance chain keeps going
 				// after each verse.
@@ -1392,6 +1401,8 @@ public class List_sureha extends Activity{
 	@SuppressLint("NewApi")
 	public void onDestroy() {
 		super.onDestroy();
+		seekHandler.removeCallbacks(run);
+		player.release();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			audioManager.abandonAudioFocusRequest(focusRequest);
 		}else {

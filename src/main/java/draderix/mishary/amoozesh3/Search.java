@@ -147,10 +147,12 @@ public class Search extends Activity {
                     if (selected_item_id == rbTitle.getId())
                     {
                         tarjome.setVisibility(View.GONE);
+                        name.setVisibility(View.VISIBLE);
                     }
                     else if (selected_item_id == rbContent.getId())
                     {
                         name.setVisibility(View.GONE);
+                        tarjome.setVisibility(View.VISIBLE);
                     }
 
                     // Settings are read again for every row drawn, so changes made elsewhere apply

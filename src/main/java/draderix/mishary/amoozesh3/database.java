@@ -81,7 +81,7 @@ public class database extends SQLiteOpenHelper {
             b = true;
 
         } catch (Exception e) {
-
+            new File(DB_PATH).delete();
         }
 
         return b;
@@ -142,8 +142,8 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
-
+        result.close();
+        result2.close();
         return all_data;
 
     }
@@ -175,7 +175,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -200,7 +200,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -232,7 +232,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -256,7 +256,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -283,7 +283,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -306,7 +306,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -332,7 +332,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -359,7 +359,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -384,7 +384,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -409,7 +409,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }
@@ -418,6 +418,7 @@ public class database extends SQLiteOpenHelper {
 
         Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE " + word, null);
         int s = result.getCount();
+        result.close();
         return s;
     }
 
@@ -437,8 +438,9 @@ public class database extends SQLiteOpenHelper {
         Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE id = '" + id + "'", null);
 
         result.moveToFirst();
-
-        return Integer.parseInt(result.getString(9));
+        int state = Integer.parseInt(result.getString(9));
+        result.close();
+        return state;
 
     }
 
@@ -478,7 +480,7 @@ public class database extends SQLiteOpenHelper {
             all_data.add(temp);
 
         }
-
+        result.close();
         return all_data;
 
     }

@@ -176,6 +176,8 @@ public class lastHezb extends Activity {
 					play_button.setImageResource(R.drawable.bt_pause);
 				} else {
 					player.start();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && player.isPlaying())
+						player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 					
 					autoStop();
 					 
@@ -801,8 +803,9 @@ public class lastHezb extends Activity {
 			
 				try {
 					
-					// The previous player was reset but not released before being replaced by this
+					// The previous player is released before being replaced by this
 					// new instance.
+					player.release();
 					player = new MediaPlayer();
 					AssetFileDescriptor afd = getAssets().openFd(
 							(String) books_list.get(positiono).get("Sot"));
@@ -871,6 +874,7 @@ public class lastHezb extends Activity {
 
 						try {
 							
+								player.release();
 								player = new MediaPlayer();
 								if (player != null) {
 									// count counts replays already done, and maxCount is the
@@ -905,8 +909,9 @@ public class lastHezb extends Activity {
 									} else { // else if $count<$maxCount
 										// Reset the replay counter before moving on so the next
 										// verse gets the full number of repeats. positiono++ past
-										// the last row makes get() throw. The empty catch swallows
-										// that, and the new player is left without a data source.
+										// the last row makes get() throw. The catch puts positiono
+										// back on the last row, and the new player is left without
+										// a data source.
 										count = 0;
 										positiono++;
 
@@ -940,6 +945,7 @@ public class lastHezb extends Activity {
 							timerDelayRunForScroll(100);
 
 						} catch (Exception ex) {
+							positiono = Math.min(positiono, books_list.size() - 1);
 						}
 						// The finished player was replaced by a fresh MediaPlayer above, and a new
 						// instance has no completion listener. Reattaching this same listener
@@ -1085,7 +1091,7 @@ public class lastHezb extends Activity {
 									int checkedId) {
 
 								// The chosen speed is saved under "keySpeed"/"speed", and onCreate
-								// restores it. The value is applied to the live player at once and
+								// restores it. The value is applied to a playing player at once and
 								// reused whenever a new player is prepared.
 								Editor editor = sharedPre.edit();
 								if (checkedId == R.id.rd1) {
@@ -1100,7 +1106,7 @@ public class lastHezb extends Activity {
 										// Playback speed multipliers run from 0.31 for the slowest
 										// option to 1.75 for the fastest, with 1 as normal.
 										speed = 0.31f;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams()
 												.setSpeed(speed));
 									}
@@ -1114,7 +1120,7 @@ public class lastHezb extends Activity {
 									toast.show();
 									if (Build.VERSION.SDK_INT >= 23) {
 										speed = 0.55f;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams()
 												.setSpeed(speed));
 										editor.putFloat("speed", speed);
@@ -1128,7 +1134,7 @@ public class lastHezb extends Activity {
 									toast.show();
 									if (Build.VERSION.SDK_INT >= 23) {
 										speed = 0.75f;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams()
 												.setSpeed(speed));
 										editor.putFloat("speed", speed);
@@ -1143,7 +1149,7 @@ public class lastHezb extends Activity {
 									toast.show();
 									if (Build.VERSION.SDK_INT >= 23) {
 										speed = 1f;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams()
 												.setSpeed(speed));
 										editor.putFloat("speed", speed);
@@ -1157,7 +1163,7 @@ public class lastHezb extends Activity {
 									toast.show();
 									if (Build.VERSION.SDK_INT >= 23) {
 										speed = 1.25f;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams()
 												.setSpeed(speed));
 										editor.putFloat("speed", speed);
@@ -1172,7 +1178,7 @@ public class lastHezb extends Activity {
 									toast.show();
 									if (Build.VERSION.SDK_INT >= 23) {
 										speed = 1.51f;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams()
 												.setSpeed(speed));
 										editor.putFloat("speed", speed);
@@ -1186,7 +1192,7 @@ public class lastHezb extends Activity {
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= 23) {
 										speed = 1.75f;
-										player.setPlaybackParams(player
+										if (player.isPlaying()) player.setPlaybackParams(player
 												.getPlaybackParams()
 												.setSpeed(speed));
 										editor.putFloat("speed", speed);
@@ -1268,6 +1274,7 @@ public class lastHezb extends Activity {
 
 		
 		try {
+			if (player != null) player.release();
 			player = new MediaPlayer();
 			AssetFileDescriptor afd = getAssets().openFd(
 					(String) books_list.get(positiono).get("Sot"));
@@ -1307,6 +1314,7 @@ public class lastHezb extends Activity {
 				}
 				
 				try {
+					player.release();
 					player = new MediaPlayer();
 					if (player != null) {
 						if (count < maxCount) {
@@ -1363,6 +1371,7 @@ public class lastHezb extends Activity {
 					timerDelayRunForScroll(100);
 
 				} catch (Exception ex) {
+					positiono = Math.min(positiono, books_list.size() - 1);
 				}
 				// Reattach to the freshly created player so the next completion is handled too.
 				// The new instance starts with no listener.
@@ -1390,6 +1399,7 @@ public class lastHezb extends Activity {
 						player.stop();
 					}
 					try {
+						player.release();
 						player = new MediaPlayer();
 						if (player != null) {
 							if (count < maxCount) {
@@ -1441,6 +1451,7 @@ public class lastHezb extends Activity {
 						timerDelayRunForScroll(100);
 
 					} catch (Exception ex) {
+						positiono = Math.min(positiono, books_list.size() - 1);
 					}
 					// Reattach to the freshly created player so the chain continues past this
 					// verse.
@@ -1639,6 +1650,8 @@ public class lastHezb extends Activity {
 	@SuppressLint("NewApi")
 	public void onDestroy() {
 		super.onDestroy();
+		seekHandler.removeCallbacks(run);
+		player.release();
 		// The release call must match how focus was requested. focusRequest is set only on API 26
 		// and above, so older versions use the listener form.
 		if (Build.VERSION.SDK_INT >= 26)

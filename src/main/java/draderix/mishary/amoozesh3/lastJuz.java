@@ -167,6 +167,8 @@ public class lastJuz extends Activity {
                     play_button.setImageResource(R.drawable.bt_pause);
                 } else {
                     player.start();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && player.isPlaying())
+                        player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                     // autoStop replaces sader's completion listener with one that always starts
                     // the following verse, whatever Setting.isAuto says.
                     autoStop();
@@ -669,6 +671,7 @@ public class lastJuz extends Activity {
                         // Each verse gets a fresh MediaPlayer. Listeners do not carry over from
                         // the old instance, which is why the completion listener is attached again
                         // below.
+                        player.release();
                         player = new MediaPlayer();
                         final AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 
@@ -731,6 +734,7 @@ public class lastJuz extends Activity {
 
                             try {
 
+                                player.release();
                                 player = new MediaPlayer();
                                 if (player != null) {
 
@@ -776,6 +780,7 @@ public class lastJuz extends Activity {
                                 timerDelayRunForScroll(100);
 
                             } catch (Exception ignored) {
+                                positiono = Math.min(positiono, books_list.size() - 1);
 
                             }
 
@@ -904,10 +909,10 @@ public class lastJuz extends Activity {
                             Toast.makeText(getApplicationContext(), "سرعت فوق العاده آرام تنظیم شد", Toast.LENGTH_LONG).show();
 
                             if (Build.VERSION.SDK_INT >= 23) {
-                                // The new speed is applied to the player at once and is also used
-                                // for every verse that follows.
+                                // The new speed is applied to a playing player at once and is
+                                // also used for every verse that follows.
                                 speed = 0.31f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             }
 
                             editor.putFloat("speed", speed);
@@ -918,7 +923,7 @@ public class lastJuz extends Activity {
 
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed = 0.55f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -928,7 +933,7 @@ public class lastJuz extends Activity {
 
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed = 0.75f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 
                                 editor.putFloat("speed", speed);
                                 editor.commit();
@@ -939,7 +944,7 @@ public class lastJuz extends Activity {
 
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed = 1.0f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 
                                 editor.putFloat("speed", speed);
                                 editor.commit();
@@ -950,7 +955,7 @@ public class lastJuz extends Activity {
 
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed = 1.25f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 
                                 editor.putFloat("speed", speed);
                                 editor.commit();
@@ -961,7 +966,7 @@ public class lastJuz extends Activity {
 
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed = 1.51f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 
                                 editor.putFloat("speed", speed);
                                 editor.commit();
@@ -972,7 +977,7 @@ public class lastJuz extends Activity {
 
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed = 1.75f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 
                                 editor.putFloat("speed", speed);
                                 editor.commit();
@@ -1042,6 +1047,7 @@ public class lastJuz extends Activity {
 
         try {
 
+            if (player != null) player.release();
             player = new MediaPlayer();
             AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 
@@ -1076,6 +1082,7 @@ public class lastJuz extends Activity {
                 }
 
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
 
@@ -1126,6 +1133,7 @@ public class lastJuz extends Activity {
                     timerDelayRunForScroll(100);
 
                 } catch (Exception ignored) {
+                    positiono = Math.min(positiono, books_list.size() - 1);
 
                 }
 
@@ -1154,6 +1162,7 @@ public class lastJuz extends Activity {
 
                 try {
 
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
 
@@ -1199,6 +1208,7 @@ public class lastJuz extends Activity {
                     timerDelayRunForScroll(100);
 
                 } catch (Exception ignored) {
+                    positiono = Math.min(positiono, books_list.size() - 1);
 
                 }
 
@@ -1384,6 +1394,8 @@ public class lastJuz extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        seekHandler.removeCallbacks(run);
+        player.release();
 
         // Focus is given up through the same API level branch that requested it, because
         // focusRequest is only built on API 26 and above.

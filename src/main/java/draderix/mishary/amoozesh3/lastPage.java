@@ -135,6 +135,8 @@ public class lastPage extends Activity {
                     play_button.setImageResource(R.drawable.bt_pause);
                 } else {
                     player.start();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && player.isPlaying())
+                        player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                     // Swaps in a completion listener that always starts the next clip, whatever
                     // the auto-play setting. Playback therefore keeps running once the user has
                     // pressed play.
@@ -729,6 +731,7 @@ public class lastPage extends Activity {
                 try{
                     // A new player is created for every tap, so the completion listener below has
                     // to be attached to this instance.
+                    player.release();
                     player = new MediaPlayer();
                     AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
                     if(afd!=null)
@@ -792,6 +795,7 @@ public class lastPage extends Activity {
                             player.stop();
                         }
                         try {
+                            player.release();
                             player = new MediaPlayer();
                             if(player!=null) {
                                 if(count<maxCount)
@@ -818,9 +822,9 @@ public class lastPage extends Activity {
                                 }
                                 else
                                 {
-                                    // Past the last row of the page, get throws. The empty catch
-                                    // swallows it and the new player stays unprepared, so playback
-                                    // stops at the end of the page.
+                                    // Past the last row of the page, get throws. The catch puts
+                                    // positiono back on the last row and the new player stays
+                                    // unprepared, so playback stops at the end of the page.
                                     count=0;
                                     positiono=positiono+1;
                                     AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
@@ -847,6 +851,7 @@ public class lastPage extends Activity {
                             // position update settle before the list moves.
                             timerDelayRunForScroll(100);
                         } catch (Exception e) {
+                            positiono = Math.min(positiono, books_list.size() - 1);
                         }
                         // The listener is bound to the old player, so it is re-registered on the
                         // new instance to keep the chain going. Without this, playback would stop
@@ -992,11 +997,11 @@ public class lastPage extends Activity {
                         SharedPreferences.Editor editor=sharedPre.edit();
                         if (checkedId == R.id.rd1) {
                             Toast.makeText(getApplicationContext(), "سرعت فوق العاده آرام تنظیم شد", Toast.LENGTH_LONG).show();
-                            // The new speed is applied to the current player at once and is also
+                            // The new speed is applied to a playing player at once and is also
                             // used by every later clip.
                             if(Build.VERSION.SDK_INT>=23) {
                                 speed=0.31f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             }
                             editor.putFloat("speed",speed);
                             editor.commit();
@@ -1005,7 +1010,7 @@ public class lastPage extends Activity {
                             Toast.makeText(getApplicationContext(), "سرعت خیلی آرام تنظیم شد", Toast.LENGTH_LONG).show();
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed=0.55f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -1014,7 +1019,7 @@ public class lastPage extends Activity {
                             Toast.makeText(getApplicationContext(), "سرعت آرام تنظیم شد", Toast.LENGTH_LONG).show();
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed=0.75f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -1023,7 +1028,7 @@ public class lastPage extends Activity {
                             Toast.makeText(getApplicationContext(), "سرعت معمولی تنظیم شد", Toast.LENGTH_LONG).show();
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed=1;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -1032,7 +1037,7 @@ public class lastPage extends Activity {
                             Toast.makeText(getApplicationContext(), "سرعت سریع تنظیم شد", Toast.LENGTH_LONG).show();
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed=1.25f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -1041,7 +1046,7 @@ public class lastPage extends Activity {
                             Toast.makeText(getApplicationContext(), "سرعت خیلی سریع تنظیم شد", Toast.LENGTH_LONG).show();
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed=1.51f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -1050,7 +1055,7 @@ public class lastPage extends Activity {
                             Toast.makeText(getApplicationContext(), "سرعت فوق العاده سریع تنظیم شد", Toast.LENGTH_LONG).show();
                             if (Build.VERSION.SDK_INT >= 23) {
                                 speed=1.75f;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                                 editor.putFloat("speed", speed);
                                 editor.commit();
                             }
@@ -1125,6 +1130,7 @@ public class lastPage extends Activity {
     public void sader() {
 
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             final AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
             if (afd != null) {
@@ -1161,6 +1167,7 @@ public class lastPage extends Activity {
                     player.stop();
                 }
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
                         if (count < maxCount) {
@@ -1183,8 +1190,8 @@ public class lastPage extends Activity {
                             }
 
                         } else {
-                            // Past the last row, get throws and the empty catch ends the chain, so
-                            // playback stops at the end of the page.
+                            // Past the last row, get throws and the catch ends the chain on the
+                            // last row, so playback stops at the end of the page.
                             count = 0;
                             positiono = positiono + 1;
                             AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
@@ -1208,6 +1215,7 @@ public class lastPage extends Activity {
                     }
                     timerDelayRunForScroll(100);
                 } catch (Exception e) {
+                    positiono = Math.min(positiono, books_list.size() - 1);
                 }
 
                 // The listener is re-registered on the new player instance, because the old
@@ -1237,6 +1245,7 @@ public class lastPage extends Activity {
                     player.stop();
                 }
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
                         if (count < maxCount) {
@@ -1278,6 +1287,7 @@ public class lastPage extends Activity {
                     }
                     timerDelayRunForScroll(100);
                 } catch (Exception e) {
+                    positiono = Math.min(positiono, books_list.size() - 1);
                 }
 
                 // The listener is re-registered on the new player instance so the chain continues.
@@ -1489,6 +1499,8 @@ public class lastPage extends Activity {
     public void onDestroy()
     {
         super.onDestroy();
+        seekHandler.removeCallbacks(run);
+        player.release();
         // Focus is released with the call matching the API used when it was requested.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocusRequest(focusRequest);

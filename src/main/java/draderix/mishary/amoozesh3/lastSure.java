@@ -281,15 +281,16 @@ public class lastSure extends Activity {
                         // The scroll runs 100 ms later and reads positiono at that moment, so it
                         // picks up the value set just below.
                         timerDelayRunForScroll(100);
-                        if (suresearch.getText().length() > 0) {
+                        String typed = suresearch.getText().toString().trim();
+                        if (typed.matches("[0-9]{1,9}") && Integer.parseInt(typed) >= 1 && Integer.parseInt(typed) <= books_list.size()) {
                             // The entry is a 1-based verse number. Entering 5 selects list index
                             // 4.
-                            positiono = Integer.parseInt(suresearch.getText().toString().trim()) - 1;
+                            positiono = Integer.parseInt(typed) - 1;
                             popup.dismiss();
                         }
                         suresearch.setText("");
-                        // This runs even when the field is empty, which reloads the current verse
-                        // while the dialog stays open.
+                        // This runs even when the field holds no verse, which reloads the current
+                        // verse while the dialog stays open.
                         sader();
                     }
                 });
@@ -297,11 +298,12 @@ public class lastSure extends Activity {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
-                            // Done with an empty field does nothing. Returning true consumes the
-                            // action either way.
-                            if (suresearch.getText().length() >= 1) {
+                            // Done with no verse of this surah typed does nothing. Returning true
+                            // consumes the action either way.
+                            String typed = suresearch.getText().toString().trim();
+                            if (typed.matches("[0-9]{1,9}") && Integer.parseInt(typed) >= 1 && Integer.parseInt(typed) <= books_list.size()) {
                                 timerDelayRunForScroll(100);
-                                positiono = Integer.parseInt(suresearch.getText().toString().trim()) - 1;
+                                positiono = Integer.parseInt(typed) - 1;
                                 suresearch.setText("");
                                 sader();
                                 popup.dismiss();
@@ -324,6 +326,8 @@ public class lastSure extends Activity {
                     play_button.setImageResource(R.drawable.bt_pause);
                 } else {
                     player.start();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && player.isPlaying())
+                        player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                     // Installs a completion chain that starts every following file by itself,
                     // whatever the auto-play setting that sader checks.
                     autoStop();
@@ -699,6 +703,7 @@ public class lastSure extends Activity {
                 db.open();
 
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 
@@ -747,6 +752,7 @@ public class lastSure extends Activity {
                         }
 
                         try {
+                            player.release();
                             player = new MediaPlayer();
                             if (player == null) {
                             } else {
@@ -788,6 +794,7 @@ public class lastSure extends Activity {
                             }
                             timerDelayRunForScroll(100);
                         } catch (Exception e) {
+                            positiono = Math.min(positiono, books_list.size() - 1);
                         }
 
                         // Re-registers this listener on the player created above so that the
@@ -887,7 +894,7 @@ public class lastSure extends Activity {
                             if(Build.VERSION.SDK_INT >=23 ) {
                                 // Speeds are multiples of the normal rate, from 0.31 up to 1.75.
                                 speed = (float) 0.31;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             }
                             editor.putFloat("speed", speed);
                             editor.commit();
@@ -895,42 +902,42 @@ public class lastSure extends Activity {
                             Toast.makeText(getApplicationContext(), "سرعت خیلی آرام تنظیم شد", Toast.LENGTH_LONG).show();
                             if(Build.VERSION.SDK_INT >=23 ) {
                                 speed = (float) 0.55;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             editor.putFloat("speed", speed);
                             editor.commit();}
                         } else if (checkedId == R.id.rd3) {
                             Toast.makeText(getApplicationContext(), "سرعت آرام تنظیم شد", Toast.LENGTH_LONG).show();
                             if(Build.VERSION.SDK_INT >=23 ) {
                                 speed = (float) 0.75;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             editor.putFloat("speed", speed);
                             editor.commit();}
                         } else if (checkedId == R.id.rd4) {
                             Toast.makeText(getApplicationContext(), "سرعت معمولی تنظیم شد", Toast.LENGTH_LONG).show();
                             if(Build.VERSION.SDK_INT >=23 ) {
                                 speed = (float) 1.0;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             editor.putFloat("speed", speed);
                             editor.commit();}
                         } else if (checkedId == R.id.rd5) {
                             Toast.makeText(getApplicationContext(), "سرعت سریع تنظیم شد", Toast.LENGTH_LONG).show();
                             if(Build.VERSION.SDK_INT >=23 ) {
                                 speed = (float) 1.25;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             editor.putFloat("speed", speed);
                             editor.commit();}
                         } else if (checkedId == R.id.rd6) {
                             Toast.makeText(getApplicationContext(), "سرعت خیلی سریع تنظیم شد", Toast.LENGTH_LONG).show();
                             if(Build.VERSION.SDK_INT >=23 ) {
                                 speed = (float) 1.51;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             editor.putFloat("speed", speed);
                             editor.commit();}
                         } else if (checkedId == R.id.rd7) {
                             Toast.makeText(getApplicationContext(), "سرعت فوق العاده سریع تنظیم شد", Toast.LENGTH_LONG).show();
                             if(Build.VERSION.SDK_INT >=23 ) {
                                 speed = (float) 1.75;
-                                player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                                if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
                             editor.putFloat("speed", speed);
                             editor.commit();}
                         }
@@ -1020,6 +1027,7 @@ public class lastSure extends Activity {
     public void sader(){
 
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 
@@ -1054,6 +1062,7 @@ public class lastSure extends Activity {
                 }
 
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player == null) {
                     } else {
@@ -1099,6 +1108,7 @@ public class lastSure extends Activity {
                     }
                     timerDelayRunForScroll(100);
                 } catch (Exception e) {
+                    positiono = Math.min(positiono, books_list.size() - 1);
                 }
 
                 // A fresh MediaPlayer has no completion listener, so this listener registers
@@ -1126,6 +1136,7 @@ public class lastSure extends Activity {
                 }
 
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player == null) {
                     } else {
@@ -1166,6 +1177,7 @@ public class lastSure extends Activity {
                     }
                     timerDelayRunForScroll(100);
                 } catch (Exception e) {
+                    positiono = Math.min(positiono, books_list.size() - 1);
                 }
 
                 // Re-registers this listener on the player created above so that the repeat and
@@ -1313,6 +1325,8 @@ public class lastSure extends Activity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        seekHandler.removeCallbacks(run);
+        player.release();
         if(Build.VERSION.SDK_INT >=26 ) {
             // Releases focus through the same API-level split that stopCall used for the request.
             audioManager.abandonAudioFocusRequest(focusRequest);

@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** The readers' audio controls, driven from their own buttons; unit 1 of each order has audio. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,58 @@ public class AudioTest {
 		}
 	}
 
+	/** Each chain that runs off the unit's last verse (opening, a tap, play) leaves it current for back. */
+	@Test
+	public void playbackEndsOnTheLastVerse() {
+		Readers[] audioToTheEnd = { Readers.SURAH, Readers.PAGE, Readers.LAST_SURAH, Readers.LAST_PAGE };
+		String[] keys = { "possure", "pospage", "possure", "pospage" };
+		SharedPreferences lastpos = RuntimeEnvironment.getApplication().getSharedPreferences("lastpos", Context.MODE_PRIVATE);
+		for (int i = 0; i < audioToTheEnd.length; i++) {
+			Activity reader = audioToTheEnd[i].open(1, 6);
+			Screens.idle(7 * (VERSE_MS + 10));
+			assertEquals(audioToTheEnd[i].name(), 6, verse(reader));
+			Screens.click(ReadersTest.verses(reader), 6);
+			Screens.idle(VERSE_MS + 10);
+			assertEquals(6, verse(reader));
+			Screens.click(ReadersTest.verses(reader), 6);
+			reader.findViewById(R.id.image33).performClick();
+			reader.findViewById(R.id.image33).performClick();
+			Screens.idle(VERSE_MS + 10);
+			assertEquals(6, verse(reader));
+			assertTrue(Screens.exits(reader::onBackPressed));
+			assertEquals(7, lastpos.getInt(keys[i], 0));
+		}
+	}
+
+	/** Each player that a verse, a tap, play or the next unit replaces is released, and the last at the end. */
+	@Test
+	public void replacedPlayersAndTheLastOneAreReleased() {
+		for (Readers r : Readers.values()) {
+			ActivityController<? extends Activity> controller = r.launch(1, 0);
+			Activity reader = controller.get();
+			MediaPlayer old = player(reader);
+			Screens.idle(VERSE_MS + 10);
+			assertEquals(r.name(), State.END, shadowOf(old).getState());
+			old = player(reader);
+			Screens.click(ReadersTest.verses(reader), 3);
+			assertEquals(r.name(), State.END, shadowOf(old).getState());
+			old = player(reader);
+			Screens.idle(VERSE_MS + 10);
+			assertEquals(r.name(), State.END, shadowOf(old).getState());
+			reader.findViewById(R.id.image33).performClick();
+			reader.findViewById(R.id.image33).performClick();
+			old = player(reader);
+			Screens.idle(VERSE_MS + 10);
+			assertEquals(r.name(), State.END, shadowOf(old).getState());
+			old = player(reader);
+			reader.findViewById(R.id.nexno).performClick();
+			assertEquals(r.name(), State.END, shadowOf(old).getState());
+			controller.destroy();
+			assertEquals(r.name(), State.END, shadowOf(player(reader)).getState());
+			Screens.idle(200);
+		}
+	}
+
 	@Test
 	public void repeatPlaysAVerseTheChosenNumberOfTimes() {
 		for (Readers r : Readers.values()) {
@@ -139,6 +193,25 @@ public class AudioTest {
 			assertEquals(rates[i % 3], saved.getFloat("speed", 0), 0.001);
 			Activity next = all[(i + 1) % all.length].open(1, 0);
 			assertEquals(rates[i % 3], player(next).getPlaybackParams().getSpeed(), 0.001);
+		}
+	}
+
+	/** A new speed waits for play when no verse plays, also when the verse has no audio. */
+	@Test
+	public void aNewSpeedWaitsForPlay() {
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("keySpeed", Context.MODE_PRIVATE);
+		Setting.setAuto(RuntimeEnvironment.getApplication(), false);
+		for (Readers r : Readers.values()) {
+			Activity reader = r.open(1, 0);
+			tapFor(reader, R.id.speed).findViewById(R.id.rd5).performClick();
+			assertFalse(r.name(), player(reader).isPlaying());
+			reader.findViewById(R.id.image33).performClick();
+			assertTrue(player(reader).isPlaying());
+			assertEquals(r.name(), 1.25f, player(reader).getPlaybackParams().getSpeed(), 0.001);
+
+			Activity silent = r.open(114 < r.units ? 114 : r.units, 0);
+			tapFor(silent, R.id.speed).findViewById(R.id.rd7).performClick();
+			assertEquals(r.name(), 1.75f, saved.getFloat("speed", 0), 0.001);
 		}
 	}
 
@@ -203,6 +276,10 @@ public class AudioTest {
 			assertFalse(go.isShowing());
 			Screens.idle(200);
 			assertEquals(39, ReadersTest.verses(reader).getFirstVisiblePosition());
+			go = tapFor(reader, R.id.goImg);
+			go.<EditText>findViewById(R.id.goEdt).setText("300");
+			go.findViewById(R.id.goBtn).performClick();
+			assertEquals(r.name(), 39, verse(reader));
 		}
 	}
 

@@ -100,9 +100,9 @@ public class ListsTest {
 		assertEquals(59, reopened(3, R.id.tblhezb).getFirstVisiblePosition());
 	}
 
-	/** A filter that matches nothing keeps the rows of the one before, and they still open. */
+	/** A filter that matches nothing keeps the rows of the one before; an emptied field shows all rows. */
 	@Test
-	public void filtersKeepTheirLastMatchesWhenNothingMatches() {
+	public void filtersKeepTheirLastMatchesUntilTheFieldIsEmptied() {
 		int[] cells = { 0, 2, 3 };
 		int[] lists = { R.id.tblOfContentListView, R.id.tblOfContentListVi, R.id.tblhezb };
 		int[] fields = { R.id.suresearch, R.id.txtSearch, R.id.txthezb };
@@ -110,6 +110,7 @@ public class ListsTest {
 		Class<?>[] readers = { List_sureha.class, List_safheha.class, List_hezbha.class };
 		String[] keys = { "Chapter", "Page", "Hezb" };
 		String[] units = { "2", "12", "7" };
+		int[] counts = { 114, 604, 120 };
 		for (int i = 0; i < cells.length; i++) {
 			Activity screen = openList(cells[i]);
 			ListView list = screen.findViewById(lists[i]);
@@ -121,6 +122,8 @@ public class ListsTest {
 			field.setText("qqq");
 			assertEquals(1, list.getAdapter().getCount());
 			tap(screen, list, 0, readers[i], keys[i], units[i]);
+			assertEquals(counts[i], list.getAdapter().getCount());
+			tap(screen, list, 2, readers[i], keys[i], "3");
 		}
 	}
 

@@ -6,7 +6,9 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The eight readers, each started with the extras that the app's own screens give it. */
 enum Readers {
@@ -41,6 +43,11 @@ enum Readers {
 
 	/** Opens the unit; a resume reader at its verse with the given index. */
 	Activity open(int unit, int index) {
+		return launch(unit, index).get();
+	}
+
+	/** As {@link #open}, with the controller that can end the reader. */
+	ActivityController<? extends Activity> launch(int unit, int index) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, String.valueOf(unit));
 		List<HashMap<String, Object>> rows = verses(unit);
 		if (type == List_sureha.class) {
@@ -49,6 +56,6 @@ enum Readers {
 		if (resumes()) {
 			intent.putExtra("id", Integer.parseInt((String) rows.get(index).get("id")));
 		}
-		return Screens.start(type, intent);
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 }
