@@ -54,7 +54,7 @@ public class List_fav extends Activity {
  	        	tarjome.setVisibility(View.GONE);
  	            // Settings are read again each time a row is bound. The text size defaults to 20
  	            // and the "rushan?" flag defaults to true.
- 	            sp = getApplicationContext().getSharedPreferences("Setting", 0);
+ 	            sp = getApplicationContext().getSharedPreferences("Setting", MODE_PRIVATE);
  	            size=sp.getInt("size", 20);
  	            name.setTextSize(size);
  	           ne1.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
@@ -152,8 +152,7 @@ public class List_fav extends Activity {
 					// again.
 					if (db.getBookFavoriteState(id) == 1) {
 						db.setBookFavoriteState(id, 0);
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "از لیست علاقه مندی ها حذف شد", 0).show();
+						Toast.makeText(getApplicationContext(), "از لیست علاقه مندی ها حذف شد", Toast.LENGTH_SHORT).show();
 						
 					}
 				

@@ -127,8 +127,7 @@ SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list, R.layout.row
 				i.putExtra("id", myId);
 				startActivity(i);
 	    	 } else {
-	    		 // 1 is Toast.LENGTH_LONG.
-	    		 Toast.makeText(getApplicationContext(), "هنوز هیچ مطالعه ای به ترتیب جز انجام نشده است", 1).show();
+	    		 Toast.makeText(getApplicationContext(), "هنوز هیچ مطالعه ای به ترتیب جز انجام نشده است", Toast.LENGTH_LONG).show();
 	    	 }
 	
 			

@@ -126,7 +126,7 @@ public class List_jozha extends Activity {
 		motaghayer.setTypeface(Typeface.createFromAsset(getAssets(),
 				"nazanin.ttf"));
 		sabeti.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
-		SharedPreferences sharedPre = getSharedPreferences("keySpeed", 0);
+		SharedPreferences sharedPre = getSharedPreferences("keySpeed", MODE_PRIVATE);
 		speed = sharedPre.getFloat("speed", speed);
 
 		sader();
@@ -1103,7 +1103,7 @@ public class List_jozha extends Activity {
 				String strJoz = (String) books_list.get(positiono).get("Juz");
 				// Stores the current row id and its juz under "lastpos" so the reading place can
 				// be restored later.
-				SharedPreferences sharePre = getSharedPreferences("lastpos", 0);
+				SharedPreferences sharePre = getSharedPreferences("lastpos", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharePre.edit();
 				editor.putInt("posjoz", idt);
 				editor.putString("lastjoz", strJoz);
@@ -1302,7 +1302,7 @@ public class List_jozha extends Activity {
 				int idt = Integer.parseInt(books_list.get(positiono).get("id")
 						.toString());
 				String strJoz = (String) books_list.get(positiono).get("Juz");
-				SharedPreferences sharePre = getSharedPreferences("lastpos", 0);
+				SharedPreferences sharePre = getSharedPreferences("lastpos", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharePre.edit();
 				editor.putInt("posjoz", idt);
 				editor.putString("lastjoz", strJoz);
@@ -1693,7 +1693,7 @@ public class List_jozha extends Activity {
 		int idt = Integer.parseInt(books_list.get(positiono).get("id")
 				.toString());
 		String strJoz = (String) books_list.get(positiono).get("Juz");
-		SharedPreferences sharePre = getSharedPreferences("lastpos", 0);
+		SharedPreferences sharePre = getSharedPreferences("lastpos", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePre.edit();
 		editor.putInt("posjoz", idt);
 		editor.putString("lastjoz", strJoz);

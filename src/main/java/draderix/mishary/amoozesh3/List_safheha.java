@@ -144,7 +144,7 @@ public class List_safheha extends Activity{
 	    	motaghayer. setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
 	    	sabeti.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
 	    // The saved speed is read before sader so that the first player already uses it.
-	    SharedPreferences sharedPre =getSharedPreferences("keySpeed", 0);
+	    SharedPreferences sharedPre =getSharedPreferences("keySpeed", MODE_PRIVATE);
 	   	this.speed = sharedPre.getFloat("speed", speed);
 
         sader();

@@ -24,6 +24,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -299,7 +300,7 @@ public class List_sureha extends Activity{
 									int actionId, KeyEvent event) {
 								// Returning true consumes every editor action, not only the
 								// matched one.
-								if (actionId == 6) {
+								if (actionId == EditorInfo.IME_ACTION_DONE) {
 									String typed = suresearch.getText().toString().trim();
 									if (typed.matches("[0-9]{1,9}") && Integer.parseInt(typed) >= 1 && Integer.parseInt(typed) <= books_list.size()) {
 										timerDelayRunForScroll(100);

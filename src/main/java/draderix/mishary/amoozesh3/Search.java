@@ -157,7 +157,7 @@ public class Search extends Activity {
 
                     // Settings are read again for every row drawn, so changes made elsewhere apply
                     // on the next redraw.
-                    sp = getApplicationContext().getSharedPreferences("Setting", 0);
+                    sp = getApplicationContext().getSharedPreferences("Setting", MODE_PRIVATE);
                     font = sp.getString("font?", "OsmanTaha");
                     // The font asset is "<font>.ttf", with OsmanTaha when no font is set.
                     my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");

@@ -40,63 +40,63 @@ public class Setting extends Activity {
 	private static final String showAuto = "showAuto";
 
 	public static void setNav(Context context, boolean showNav) {
-		SharedPreferences preference = context.getSharedPreferences(barShow, 0);
+		SharedPreferences preference = context.getSharedPreferences(barShow, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean(showBar, showNav);
 		editor.commit();
 	}
 
 	public static boolean isNav(Context context) {
-		return context.getSharedPreferences(barShow, 0).getBoolean(showBar, true);
+		return context.getSharedPreferences(barShow, MODE_PRIVATE).getBoolean(showBar, true);
 	}
 
 	private static final String barShow = "navSeek";
 	private static final String showBar = "showNav";
 	
 	public static void setVer(Context context, boolean verShown) {
-		SharedPreferences preference = context.getSharedPreferences(barVer, 0);
+		SharedPreferences preference = context.getSharedPreferences(barVer, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean(showVer, verShown);
 		editor.commit();
 	}
 
 	public static boolean isVer(Context context) {
-		return context.getSharedPreferences(barVer, 0).getBoolean(showVer, true);
+		return context.getSharedPreferences(barVer, MODE_PRIVATE).getBoolean(showVer, true);
 	}
 
 	private static final String barVer = "navVer";
 	private static final String showVer = "showVer";
 
 	public static void setAuto(Context context, boolean autoShown) {
-		SharedPreferences preference = context.getSharedPreferences(Auto, 0);
+		SharedPreferences preference = context.getSharedPreferences(Auto, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean(showAuto, autoShown);
 		editor.commit();
 	}
 
 	public static boolean isAuto(Context context) {
-		return context.getSharedPreferences(Auto, 0).getBoolean(showAuto, true);
+		return context.getSharedPreferences(Auto, MODE_PRIVATE).getBoolean(showAuto, true);
 	}
 	public static void setTranslationAllowed(Context context, boolean allowed) {
-		SharedPreferences preference = context.getSharedPreferences(NAME, 0);
+		SharedPreferences preference = context.getSharedPreferences(NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean(SHOWTRANSLATION, allowed);
 		editor.commit();
 	}
 
 	public static boolean isTranslationAllowed(Context context) {
-		return context.getSharedPreferences(NAME, 0).getBoolean(SHOWTRANSLATION, true);
+		return context.getSharedPreferences(NAME, MODE_PRIVATE).getBoolean(SHOWTRANSLATION, true);
 	}
 
 	public static void setTranslationAllowed2(Context context, boolean allowed2) {
-		SharedPreferences preference = context.getSharedPreferences(NAME2, 0);
+		SharedPreferences preference = context.getSharedPreferences(NAME2, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean(SHOWTRANSLATION2, allowed2);
 		editor.commit();
 	}
 
 	public static boolean isTranslationAllowed2(Context context) {
-		return context.getSharedPreferences(NAME2, 0).getBoolean(SHOWTRANSLATION2, true);
+		return context.getSharedPreferences(NAME2, MODE_PRIVATE).getBoolean(SHOWTRANSLATION2, true);
 	}
 
 	private final static String NAME = "transle";
@@ -402,27 +402,27 @@ public class Setting extends Activity {
 				// The flags are committed right away, unlike the values above, which wait for
 				// onPause.
 				checkAuto.setChecked(true);
-				SharedPreferences pref = getSharedPreferences(Auto, 0);
+				SharedPreferences pref = getSharedPreferences(Auto, MODE_PRIVATE);
 				SharedPreferences.Editor edit=pref.edit();
 				edit.putBoolean(showAuto, true);
 				edit.commit();
 				checkVer.setChecked(true);
-				SharedPreferences prefVer = getSharedPreferences(barVer, 0);
+				SharedPreferences prefVer = getSharedPreferences(barVer, MODE_PRIVATE);
 				SharedPreferences.Editor editVer = prefVer.edit();
 				editVer.putBoolean(showVer, true);
 				editVer.commit();
 				checkSeek.setChecked(true);
-				SharedPreferences prefe = getSharedPreferences(barShow, 0);
+				SharedPreferences prefe = getSharedPreferences(barShow, MODE_PRIVATE);
 				SharedPreferences.Editor edite = prefe.edit();
 				edite.putBoolean(showBar, true);
 				edite.commit();
 				showTranslation.setChecked(true);
-				SharedPreferences preference = getSharedPreferences(NAME, 0);
+				SharedPreferences preference = getSharedPreferences(NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = preference.edit();
 				editor.putBoolean(SHOWTRANSLATION, true);
 				editor.commit();
 				showTranslation2.setChecked(true);
-				SharedPreferences preference2 = getSharedPreferences(NAME2, 0);
+				SharedPreferences preference2 = getSharedPreferences(NAME2, MODE_PRIVATE);
 				SharedPreferences.Editor editor2 = preference2.edit();
 				editor2.putBoolean(SHOWTRANSLATION2, true);
 				editor2.commit();

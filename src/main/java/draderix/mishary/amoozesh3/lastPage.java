@@ -116,7 +116,7 @@ public class lastPage extends Activity {
 
 
         //getFloat Speed
-        SharedPreferences sharedPre=getSharedPreferences("keySpeed", 0);
+        SharedPreferences sharedPre=getSharedPreferences("keySpeed", MODE_PRIVATE);
         // Uses the speed saved by the speed dialog, or the field default of 1.0 when none has been
         // saved yet.
         speed=sharedPre.getFloat("speed",speed);
