@@ -1264,7 +1264,7 @@ public class List_safheha extends Activity{
         // When isNav is false, the bar is hidden and viSeek is shown in its place. The hidden bar
         // keeps being updated.
         if (!Setting.isNav(getApplicationContext())) {
-        	View viSeek = (View) findViewById(R.id.viSeek);
+        	View viSeek = findViewById(R.id.viSeek);
         	seek_bar.setVisibility(View.GONE);
         	viSeek.setVisibility(View.VISIBLE);
         }

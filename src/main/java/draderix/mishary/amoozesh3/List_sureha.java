@@ -1353,7 +1353,7 @@ public class List_sureha extends Activity{
 		seek_bar = (SeekBar) findViewById(R.id.seekBar11);
 		// When Setting.isNav is false the seek bar is hidden and viSeek is shown in its place.
 		if (!Setting.isNav(getApplicationContext())) {
-			View viSeek = (View) findViewById(R.id.viSeek);
+			View viSeek = findViewById(R.id.viSeek);
 			seek_bar.setVisibility(View.GONE);
 			viSeek.setVisibility(View.VISIBLE);
 		}

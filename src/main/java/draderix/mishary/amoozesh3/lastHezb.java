@@ -1588,7 +1588,7 @@ public class lastHezb extends Activity {
 		// When navigation is turned off, the bar is hidden and the viSeek view takes its place.
 		// Updates still continue.
 		if (!Setting.isNav(getApplicationContext())) {
-			View viSeek = (View) findViewById(R.id.viSeek);
+			View viSeek = findViewById(R.id.viSeek);
 			seek_bar.setVisibility(View.GONE);
 			viSeek.setVisibility(View.VISIBLE);
 

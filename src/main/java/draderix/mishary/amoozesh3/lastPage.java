@@ -1440,7 +1440,7 @@ public class lastPage extends Activity {
         // When the navigation bar option is off, the seek bar is hidden and a placeholder view
         // takes its place. The updates still run.
         if(!Setting.isNav(getApplicationContext())) {
-            View viSeek=(View)findViewById(R.id.viSeek);
+            View viSeek = findViewById(R.id.viSeek);
             seek_bar.setVisibility(View.GONE);
             viSeek.setVisibility(View.VISIBLE);
 

@@ -1265,7 +1265,7 @@ public class lastSure extends Activity {
         // When navigation is turned off, the bar is hidden and the viSeek view is shown in its
         // place.
         if(!Setting.isNav(getApplicationContext())){
-           View viSeek= (View) findViewById(R.id.viSeek);
+           View viSeek = findViewById(R.id.viSeek);
            seek_bar.setVisibility(View.GONE);
            viSeek.setVisibility(View.VISIBLE);
 
