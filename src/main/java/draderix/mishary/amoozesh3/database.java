@@ -17,7 +17,7 @@ public class database extends SQLiteOpenHelper {
 
     private static String DB_PATH;
     private static String DB_TBL_BOOKS = "Quran";
-    private static String DB_TBL_SETTINGS = "ChapterProperty";
+    private static String DB_TBL_CHAPTERS = "ChapterProperty";
     public final String Name = "datamash";
     public SQLiteDatabase mydb;
     private final Context mycontext;
@@ -120,7 +120,7 @@ public class database extends SQLiteOpenHelper {
     public List<HashMap<String, Object>> getTableOfContent() {
 
         Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " group by Chapter order by id", null);
-        Cursor result2 = mydb.rawQuery("SELECT * FROM " + DB_TBL_SETTINGS + " group by Name order by Id", null);
+        Cursor result2 = mydb.rawQuery("SELECT * FROM " + DB_TBL_CHAPTERS + " group by Name order by Id", null);
 
 
         List<HashMap<String, Object>> all_data = new ArrayList<>();
